@@ -42,6 +42,9 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
     /** A command used to exit the game */
     public final Command exitCommand;
     
+    /** A command used to show the billing information */
+    public final Command billingCommand;
+    
     /** Construct a new canvas and initialize all instance variables */
     public GameCanvas(ForMikeMIDlet midlet, Display display) {
         super();
@@ -58,6 +61,8 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
         setCommandListener(this);
         exitCommand = new Command("Exit",Command.EXIT,1);
         addCommand(exitCommand);
+        billingCommand = new Command("Billing",Command.SCREEN,2);
+        addCommand(billingCommand);
     }
     
     /** Display the help screen */
@@ -85,10 +90,12 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
         gameThread.start();
     }
     
-    /** Handle command action: exit the game */
+    /** Handle command action: exit the game, or show the billing information through the game loop */
     public final void commandAction(Command command, Displayable displayable) {
         if (command == exitCommand) {
             midlet.quit();
+        } else if (command == billingCommand) {
+            board.gamestate = -2;
         }
     }
     
@@ -174,8 +181,8 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
                 }
                 case (42): {
                     // '*' acts only in screen state 2, moving it to state 3 and flagging a redraw.
-                    if (board.screenState == 2) {
-                        board.screenState = 3;
+                    if (board.gamestate == 2) {
+                        board.gamestate = 3;
                         board.needsRedraw = true;
                     }
                     break;

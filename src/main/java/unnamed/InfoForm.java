@@ -48,13 +48,13 @@ public class InfoForm extends Form implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == backCommand) {
             // At level 3 the menu choice becomes 1, while level 1 or below resets it to 0.
-            if (midlet.canvas.board.level > 1) {
+            if (midlet.canvas.board.hiscoreLevel > 1) {
                 midlet.canvas.board.menuIndex = 1;
             } else {
                 midlet.canvas.board.menuIndex = 0;
             }
-            if (midlet.canvas.board.screenState < 0) {
-                midlet.canvas.board.screenState = 1;
+            if (midlet.canvas.board.gamestate < 0) {
+                midlet.canvas.board.gamestate = 1;
             }
 			// startApp makes the canvas current again and starts a new loop thread, since this
 			// form was shown only after stopLoop.

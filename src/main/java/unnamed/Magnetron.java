@@ -22,7 +22,7 @@ public class Magnetron
     
     // Display properties:
     
-    public MainCanvas   canvas;
+    public GameCanvas   canvas;
     public boolean isColor;
     public int anchor =
         Graphics.TOP | Graphics.LEFT;
@@ -110,7 +110,7 @@ public class Magnetron
     //-
     //------------------------------------------------------------------------------
 
-    public Magnetron(boolean isColor, MainCanvas canvas)
+    public Magnetron(boolean isColor, GameCanvas canvas)
     {
         this.isColor = isColor;
         this.canvas  = canvas;
@@ -704,11 +704,11 @@ public class Magnetron
         
         if (gamestate == -1)
         {
-            canvas.showInstructions();
+            canvas.showHelp();
         }
         if (gamestate == -2)
         {
-            canvas.showSecondaryScreen();
+            canvas.showBillingInfo();
         }
 
         //////////////////
@@ -734,7 +734,7 @@ public class Magnetron
             }
             else
             {
-                canvas.splashMode = 1;
+                canvas.clearPending = 1;
                 g.drawImage(img_background, 60, 0, anchor_alt);
             }
         }
@@ -764,7 +764,7 @@ public class Magnetron
                 menuIndex = 0;
                 menuTab       = 0;
                 draw1   = 0;
-                canvas.splashMode = 1;
+                canvas.clearPending = 1;
                 g.drawImage(img_background, 60, 48,
                     Graphics.VCENTER | Graphics.HCENTER);
             }
@@ -792,7 +792,7 @@ public class Magnetron
                     menuIndex = 0;
                 }
             }
-            canvas.splashMode = 0;
+            canvas.clearPending = 0;
             g.setClip(0, 0, 120, 96);
             g.drawImage(img_background, 60, 0, anchor_alt);
             switch (menuTab)
@@ -870,8 +870,8 @@ public class Magnetron
                     g.setColor(0);
                     // The play area is 96 px tall and centred vertically, so the clear starts
                     // above y 0 to cover the whole physical screen.
-                    g.fillRect(0, -(canvas.screenHeight - 96 >> 1),
-                        canvas.screenWidth, canvas.screenHeight);
+                    g.fillRect(0, -(canvas.canvasHeight - 96 >> 1),
+                        canvas.canvasWidth, canvas.canvasHeight);
                     needsRedraw = true;
                 }
             }
@@ -1349,12 +1349,12 @@ public class Magnetron
                             menuIndex = 0;
                             break;
                         case 2:
-                            canvas.showInstructions();
+                            canvas.showHelp();
                             menuIndex = 0;
                             break;
                         // Index 3, the hiscore display, has no action.
                         case 4:
-                            canvas.midlet.exitGame();
+                            canvas.midlet.quit();
                             break;
                     }
                     break;

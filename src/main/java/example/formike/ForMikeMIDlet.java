@@ -41,8 +41,8 @@ public class ForMikeMIDlet extends MIDlet {
     /** Display the billing information screen */
     public final void showBillingInfo() {
         canvas.stopLoop();
-        // savedFlag picks the language of the billing text: 0 English, 1 French, 2 Spanish.
-        switch (canvas.board.savedFlag) {
+        // hiscoreReachedGoal picks the language of the billing text: 0 English, 1 French, 2 Spanish.
+        switch (canvas.board.hiscoreReachedGoal) {
             case (0): {
                 infoForm = new InfoForm(this,"Magnetron",new String[]{"For billing inquiries, use your PC to visit:\n\nhttp://billing.example/wallet\n\nFor any problems with Magnetron, or any other MobilePlay J2ME titles, please contact:\n\nsupport@publisher.example\n\nThis is the full version of Magnetron - no upgrades are required."});
                 break;
@@ -71,7 +71,7 @@ public class ForMikeMIDlet extends MIDlet {
     /** Pause or hide the game (called by platform) */
     public final void pauseApp() {
         canvas.stopLoop();
-        canvas.board.fadeCounter = 2;
+        canvas.board.flashCounter = 2;
     }
     
     /** Value ignored - game will exit immediately */
