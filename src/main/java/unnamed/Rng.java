@@ -13,7 +13,7 @@ public class Rng
 
     // One generator, seeded from the clock, serves the whole game.
     
-    public static final Random random = new Random();
+    private static final Random random = new Random();
 
     //------------------------------------------------------------------------------
     //-
