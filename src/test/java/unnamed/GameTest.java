@@ -463,14 +463,12 @@ public class GameTest {
         int[][] keys = {{TWO, 0, -1}, {EIGHT, 0, 1}, {FOUR, -1, 0}, {SIX, 1, 0},
             {canvas.getKeyCode(Canvas.UP), 0, -1}, {canvas.getKeyCode(Canvas.DOWN), 0, 1},
             {canvas.getKeyCode(Canvas.LEFT), -1, 0}, {canvas.getKeyCode(Canvas.RIGHT), 1, 0}};
-        String[] empty = {".........", ".........", ".........", ".........", ".........", ".........", ".........", ".........", "........."};
+        String[] empty = {".........", ".........", ".........", ".........", "....C....", ".........", ".........", ".........", "........."};
         play(1);
         for (int[] key : keys) {
             int dx = key[1], dy = key[2];
             for (int magnet = 0; magnet < 2; magnet++) {
                 layOut(empty);
-                board.fx1 = 5;
-                board.fy1 = 5;
                 board.jumpthrusts = magnet;
                 board.cell[5 + dy * (1 - 2 * magnet)][5 + dx * (1 - 2 * magnet)] = 1;
                 press(key[0]);
