@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DeviceControl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
@@ -1546,10 +1547,17 @@ public class Magnetron
             {
                 InputStream is = getClass().getResourceAsStream("/d");
                 // The buffer holds exactly 18516 bytes; every loadImage offset+len must stay
-                // within it, and the largest slice ends at 18375 + 141 = 18516. A single read()
-                // may return fewer bytes than asked, leaving the tail zero.
+                // within it, and the largest slice ends at 18375 + 141 = 18516. readFully keeps
+                // reading until the buffer is full, however the stream splits it.
                 tNegotiate = new byte[18516];
-                is.read(tNegotiate);
+                try
+                {
+                    new DataInputStream(is).readFully(tNegotiate);
+                }
+                finally
+                {
+                    is.close();
+                }
             }
             catch (Exception e) {}
         }

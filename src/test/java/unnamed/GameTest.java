@@ -16,7 +16,12 @@ import static org.junit.Assert.assertTrue;
 import example.formike.ForMikeMIDlet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -213,6 +218,32 @@ public class GameTest {
         frame();
         press(FIVE);
         assertEquals(1, board.gamestate);
+    }
+    
+    /** A phone's resource stream may hand the packed art over in chunks */
+    @Test
+    public void startLoadsTheArtWhenTheResourceComesInChunks() throws Exception {
+        URL classes = Magnetron.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader chunked = new URLClassLoader(new URL[] {classes}, GameTest.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : name.startsWith("unnamed.") ? findClass(name) : super.loadClass(name, resolve);
+                }
+            }
+            
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(super.getResourceAsStream(name)) {
+                    public int read(byte[] buffer, int offset, int length) throws IOException {
+                        return super.read(buffer, offset, Math.min(length, 1024));
+                    }
+                };
+            }
+        };
+        Class<?> canvasClass = chunked.loadClass("unnamed.GameCanvas");
+        Object chunkedCanvas = canvasClass.getConstructor(ForMikeMIDlet.class, Display.class).newInstance(midlet, Display.getDisplay(midlet));
+        Object chunkedBoard = canvasClass.getField("board").get(chunkedCanvas);
+        assertNotNull(chunkedBoard.getClass().getField("img_goal").get(chunkedBoard));
     }
     
     // Job 2
