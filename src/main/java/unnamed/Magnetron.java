@@ -51,7 +51,7 @@ public class Magnetron
     public int[][] cell  = null;
     public int[][] goal  = null;
     
-    public int draw1;
+    public int menuLoaded;
     
     // RMS hiscore cache:
     
@@ -65,15 +65,15 @@ public class Magnetron
     public int levelMoveCount;
     public int menuTab              = 0;
     public int gamestate;
-    public int fx1;
-    public int fy1;
+    public int cursorX;
+    public int cursorY;
     public int fieldMax             = 11;
     public int fieldHMax            = 11;
-    public int finalalt;
+    public int mismatches;
     public int counter;
     public int freeRow;
-    public int sg1;
-    public int sg2;
+    public int pickedCell;
+    public int freeCell;
     public int spawnx;
     public int spawny;
     public int jumpthrusts;
@@ -87,13 +87,13 @@ public class Magnetron
     public int finalscore;
     public byte menuIndex;
     public int control;
-    public int draw2;
-    public int draw3;
+    public int cursorNeedsRedraw;
+    public int energyBarNeedsRedraw;
     public int number;
-    public int nx1;
-    public int ny1;
-    public int tx1;
-    public int ty1;
+    public int numberX;
+    public int numberY;
+    public int textX;
+    public int textY;
     public String text;
     public boolean needsRedraw      = true;
     public int flashCounter;
@@ -103,7 +103,7 @@ public class Magnetron
     
     // Resource file contents:
     
-    public byte[] tNegotiate;
+    public byte[] resourceData;
 
     //------------------------------------------------------------------------------
     //-
@@ -123,7 +123,7 @@ public class Magnetron
         try
         {
             // Resources must be read before any loadImage call, since every image is a slice of
-            // tNegotiate. An exception here leaves the remaining images null.
+            // resourceData. An exception here leaves the remaining images null.
             loadResources();
             // The result of this slice is not stored; only the decode itself happens here.
             loadImage(0, 146);
@@ -221,7 +221,7 @@ public class Magnetron
         // arr[1..9] null, and the charAt call below then throws.
         hiscoreLevel = (byte)whichLevel;
         moveCount        = 0;
-        finalalt         = 1;
+        mismatches       = 1;
         jumpthrusts      = 0;
         deltay           = 0;
         deltax           = 0;
@@ -537,8 +537,8 @@ public class Magnetron
             arr[8] = "*#########*";
             arr[9] = "*#########*";
         }
-        // The wall border around the 9x9 play area keeps every neighbour lookup at fx1±1 and fy1±1
-        // inside the arrays.
+        // The wall border around the 9x9 play area keeps every neighbour lookup at cursorX±1 and
+        // cursorY±1 inside the arrays.
         arr[0] = "***********";
         arr[10] = "***********";
         cell  = new int[fieldMax][fieldHMax];
@@ -580,19 +580,19 @@ public class Magnetron
                 // empty cell, inside rows and columns 1..9 the loop would never end.
                 spawnx = Rng.nextInt(9) + 1;
                 spawny = Rng.nextInt(9) + 1;
-                sg1 = cell[spawny][spawnx];
+                pickedCell = cell[spawny][spawnx];
             }
-            while (sg1 != 1);
+            while (pickedCell != 1);
             do
             {
                 counter = Rng.nextInt(9) + 1;
                 freeRow = Rng.nextInt(9) + 1;
-                sg2 = cell[freeRow][counter];
+                freeCell = cell[freeRow][counter];
             }
-            while (sg2 != 0);
+            while (freeCell != 0);
             cell[freeRow][counter] = 1;
             cell[spawny][spawnx] = 0;
-            finalalt = 0;
+            mismatches = 0;
             // Walls (value 2) are skipped, so only block and empty cells count toward the
             // difference.
             for (int i = 1; i < fieldMax - 1; i++)
@@ -600,10 +600,10 @@ public class Magnetron
                 for (int j = 1; j < fieldHMax - 1; j++)
                 {
                     if (cell[i][j] > 1 || cell[i][j] == goal[i][j]) continue;
-                    ++finalalt;
+                    ++mismatches;
                 }
             }
-            if (finalalt >= minChanges)
+            if (mismatches >= minChanges)
             {
                 break;
             }
@@ -623,23 +623,24 @@ public class Magnetron
         {
             spawnx = Rng.nextInt(9) + 1;
             spawny = Rng.nextInt(9) + 1;
-            sg1 = cell[spawny][spawnx];
-            if (sg1 != 1) continue;
+            pickedCell = cell[spawny][spawnx];
+            if (pickedCell != 1) continue;
             cell[spawny][spawnx] = 0;
             --i;
         }
-        // The cursor starts on a random empty cell. fx1 is the column index and fy1 the row index.
+        // The cursor starts on a random empty cell. cursorX is the column index and cursorY the row
+        // index.
         do
         {
-            fx1 = spawnx = Rng.nextInt(9) + 1;
-            fy1 = spawny = Rng.nextInt(9) + 1;
-            sg1 = cell[spawny][spawnx];
+            cursorX = spawnx = Rng.nextInt(9) + 1;
+            cursorY = spawny = Rng.nextInt(9) + 1;
+            pickedCell = cell[spawny][spawnx];
         }
-        while (sg1 != 0);
+        while (pickedCell != 0);
         
         // Asks the next game frame to draw the cursor and the energy bar.
-        draw3 = 1;
-        draw2 = 1;
+        energyBarNeedsRedraw = 1;
+        cursorNeedsRedraw = 1;
         needsRedraw     = true;
     }
 
@@ -654,14 +655,14 @@ public class Magnetron
         counter = 0;
         do
         {
-            // Digits are drawn right to left, each 7x9 px, starting at nx1. The clip window shows
-            // only the wanted glyph from the digit strip; for 42 the '2' goes at nx1 and the '4'
-            // at nx1-7. A value of 0 still draws one digit, because the loop body runs before the
-            // test.
-            g.setClip(nx1 - counter * 7, ny1, 7, 9);
+            // Digits are drawn right to left, each 7x9 px, starting at numberX. The clip window
+            // shows only the wanted glyph from the digit strip; for 42 the '2' goes at numberX and
+            // the '4' at numberX-7. A value of 0 still draws one digit, because the loop body runs
+            // before the test.
+            g.setClip(numberX - counter * 7, numberY, 7, 9);
             g.drawImage(img_digits, 
-                nx1 - ((number % 10) + counter) * 7, 
-                ny1, anchor);
+                numberX - ((number % 10) + counter) * 7, 
+                numberY, anchor);
             number /= 10;
             ++counter;
         }
@@ -683,9 +684,9 @@ public class Magnetron
             // Only lowercase a..z map to glyphs. Each glyph is 7 px wide in the strip but advances
             // 6 px, so neighbouring letters overlap by 1 px.
             int glyph = text.charAt(i) - 'a';
-            g.setClip(tx1 + i * 6, ty1, 7, 7);
+            g.setClip(textX + i * 6, textY, 7, 7);
             g.drawImage(img_font,       
-                tx1 + i * 6 - glyph * 7, ty1, anchor); 
+                textX + i * 6 - glyph * 7, textY, anchor); 
         }
         g.setClip(0, 0, 120, 96);
     }
@@ -764,7 +765,7 @@ public class Magnetron
             {
                 menuIndex = 0;
                 menuTab       = 0;
-                draw1   = 0;
+                menuLoaded   = 0;
                 canvas.clearPending = 1;
                 g.drawImage(img_background, 60, 48,
                     Graphics.VCENTER | Graphics.HCENTER);
@@ -777,12 +778,13 @@ public class Magnetron
         
         else if (gamestate == 1)
         {
-            // draw1 == 0 means the menu is entered fresh. The background and the saved progress
-            // are reloaded once, and Continue is preselected when a level above 1 was saved.
-            if (draw1 == 0)
+            // menuLoaded == 0 means the menu is entered fresh. The background and the saved
+            // progress are reloaded once, and Continue is preselected when a level above 1 was
+            // saved.
+            if (menuLoaded == 0)
             {
                 img_background = loadImage(14083, 4292);
-                draw1 = 1;
+                menuLoaded = 1;
                 loadHiscore();
                 if (hiscoreLevel > 1)
                 {
@@ -887,19 +889,19 @@ public class Magnetron
                 
                 text = "energy";
                 // Centres the label on x 34 at 6 px per letter: "energy" starts at 34 - 18 = 16.
-                tx1 = 34 - text.length() * 6 / 2;
-                ty1 = 73;
+                textX = 34 - text.length() * 6 / 2;
+                textY = 73;
                 drawText(g);
                 
                 text = "level";
                 number = hiscoreLevel;
-                tx1 = 85 
+                textX = 85 
                     - (text.length() * 6
                         + Integer.toString(number).length() * 6) / 2;
-                ty1 = 73;
-                ny1 = 72;
+                textY = 73;
+                numberY = 72;
                 drawText(g);
-                nx1 = tx1 + text.length() * 6
+                numberX = textX + text.length() * 6
                     + Integer.toString(number).length() * 6;
                 drawNumber(g);
                 
@@ -942,42 +944,42 @@ public class Magnetron
             {
                 // control == 1 means one move is pending, set by a move method. The min/max box
                 // tracks which cells change so only that area is repainted.
-                int oldX = fx1;
-                int oldY = fy1;
-                minx = fx1;
-                maxx = fx1;
-                miny = fy1;
-                maxy = fy1;
+                int oldX = cursorX;
+                int oldY = cursorY;
+                minx = cursorX;
+                maxx = cursorX;
+                miny = cursorY;
+                maxy = cursorY;
                 // Pushing a block: the run of blocks in the direction of travel is scanned up to
                 // the wall. The first empty cell found gets the block taken from next to the
                 // cursor, so the whole run seems to shift by one. A wall or an edge stops the
                 // push.
-                if (cell[fy1 + deltay][fx1 + deltax] == 1)
+                if (cell[cursorY + deltay][cursorX + deltax] == 1)
                 {
                     if (deltax != 0 || deltay != 0)
                     {
                         // limit is the number of cells to the border in the chosen direction.
-                        // fieldHMax - fx1 covers deltax == 1, and the walls stop the scan first
+                        // fieldHMax - cursorX covers deltax == 1, and the walls stop the scan first
                         // anyway.
-                        int limit = fieldHMax - fx1;
+                        int limit = fieldHMax - cursorX;
                         if (deltax == -1)
                         {
-                            limit = fx1 + 1;
+                            limit = cursorX + 1;
                         }
                         else if (deltay == 1)
                         {
-                            limit = fieldMax - fy1;
+                            limit = fieldMax - cursorY;
                         }
                         else if (deltay == -1)
                         {
-                            limit = fy1 + 1;
+                            limit = cursorY + 1;
                         }
                         for (int step = 1; step < limit; step++)
                         {
-                            if (cell[fy1 + step * deltay][fx1 + step * deltax] == 0)
+                            if (cell[cursorY + step * deltay][cursorX + step * deltax] == 0)
                             {
-                                cell[fy1 + step * deltay][fx1 + step * deltax] = 1;
-                                cell[fy1 + deltay][fx1 + deltax] = 0;
+                                cell[cursorY + step * deltay][cursorX + step * deltax] = 1;
+                                cell[cursorY + deltay][cursorX + deltax] = 0;
                                 if (deltax == 1)
                                 {
                                     maxx += step;
@@ -1000,7 +1002,7 @@ public class Magnetron
                                 step = 99;
                             }
                             else
-                            if (cell[fy1 + step * deltay][fx1 + step * deltax] != 1)
+                            if (cell[cursorY + step * deltay][cursorX + step * deltax] != 1)
                             {
                                 step = 99;
                             }
@@ -1011,31 +1013,31 @@ public class Magnetron
                 // cursor one step along. The far end of the run becomes empty and the cursor's
                 // cell gets a block; the cursor then steps into the free cell ahead.
                 if (jumpthrusts == 1 
-                        && cell[fy1 + deltay][fx1 + deltax] == 0
-                        && cell[fy1 - deltay][fx1 - deltax] == 1)
+                        && cell[cursorY + deltay][cursorX + deltax] == 0
+                        && cell[cursorY - deltay][cursorX - deltax] == 1)
                 {
                     if (deltax != 0 || deltay != 0)
                     {
-                        int limit = fieldHMax - fx1;
+                        int limit = fieldHMax - cursorX;
                         if (deltax == 1)
                         {
-                            limit = fx1 + 1;
+                            limit = cursorX + 1;
                         }
                         else if (deltay == -1)
                         {
-                            limit = fieldMax - fy1;
+                            limit = fieldMax - cursorY;
                         }
                         else if (deltay == 1)
                         {
-                            limit = fy1 + 1;
+                            limit = cursorY + 1;
                         }
                         for (int step = 1; step < limit; step++)
                         {
-                            if (cell[fy1 - step * deltay][fx1 - step * deltax] != 1)
+                            if (cell[cursorY - step * deltay][cursorX - step * deltax] != 1)
                             {
-                                cell[fy1 - (step - 1) * deltay]
-                                        [fx1 - (step - 1) * deltax] = 0;
-                                cell[fy1][fx1] = 1;
+                                cell[cursorY - (step - 1) * deltay]
+                                        [cursorX - (step - 1) * deltax] = 0;
+                                cell[cursorY][cursorX] = 1;
                                 if (deltax == 1)
                                 {
                                     minx -= step;
@@ -1059,19 +1061,19 @@ public class Magnetron
                 }
                 // The cursor moves only into an empty cell. This check sees the board after any
                 // push or pull, so a successful push lets the cursor step forward.
-                if (cell[fy1 + deltay][fx1 + deltax] == 0)
+                if (cell[cursorY + deltay][cursorX + deltax] == 0)
                 {
-                    fx1 += deltax;
-                    fy1 += deltay;
+                    cursorX += deltax;
+                    cursorY += deltay;
                     moveCount++;
                     levelMoveCount++;
                 }
                 // Vibrates when a direction was given but the cursor could not move.
-                if ((deltax != 0 || deltay != 0) && fx1 == oldX & fy1 == oldY)
+                if ((deltax != 0 || deltay != 0) && cursorX == oldX & cursorY == oldY)
                 {
                     DeviceControl.startVibra(50, 100);
                 }
-                finalalt = 0;
+                mismatches = 0;
                 deltay = 0;
                 deltax = 0;
                 // Each attempt costs one energy point, even a blocked one.
@@ -1091,7 +1093,7 @@ public class Magnetron
                         // repaint already proves the puzzle is unsolved.
                         if (cellValue <= 1 && cellValue != goalValue)
                         {
-                            ++finalalt;
+                            ++mismatches;
                         }
                         int cellX = j1 * 6 - 2;
                         int cellY = i1 * 6 + 7;
@@ -1113,7 +1115,7 @@ public class Magnetron
 
                 // The repaint box checks only part of the board, so a full scan confirms a solve.
                 // Setting the indices to 99 stops both loops at the first difference.
-                if (finalalt == 0)
+                if (mismatches == 0)
                 {
                     for (int k = 1; k < 10; k++)
                     {
@@ -1123,7 +1125,7 @@ public class Magnetron
                             int goalValue = goal[k][l];
                             if (cellValue <= 1 && cellValue != goalValue)
                             {
-                                ++finalalt;
+                                ++mismatches;
                                 l = 99;
                                 k = 99;
                             }
@@ -1134,7 +1136,7 @@ public class Magnetron
                 //
                 // PUZZLE SOLVED?
                 //
-                if (finalalt == 0)
+                if (mismatches == 0)
                 {
                     // State 7 waits 30 frames before the next level starts.
                     postponeTime = 30;
@@ -1158,14 +1160,14 @@ public class Magnetron
             // just redraw cursor
             //////////////////
 
-            if (draw2 == 1)
+            if (cursorNeedsRedraw == 1)
             {
-                draw2 = 0;
+                cursorNeedsRedraw = 0;
                 drawCursor(g);
             }
-            if (draw3 == 1)
+            if (energyBarNeedsRedraw == 1)
             {
-                draw3 = 0;
+                energyBarNeedsRedraw = 0;
                 drawEnergyBar(g);
             }
         }
@@ -1222,19 +1224,19 @@ public class Magnetron
     public final void drawSummary(Graphics g)
     {
         text = "score";
-        tx1 = 26;
-        ty1 = 77;
+        textX = 26;
+        textY = 77;
         drawText(g);
         text = "level";
-        ty1 = 86;
+        textY = 86;
         drawText(g);
         number = finalscore;
-        nx1 = 90;
-        ny1 = 76;
+        numberX = 90;
+        numberY = 76;
         drawNumber(g);
         number = hiscoreLevel;
-        nx1 = 90;
-        ny1 = 85;
+        numberX = 90;
+        numberY = 85;
         drawNumber(g);
     }
 
@@ -1247,8 +1249,8 @@ public class Magnetron
     public final void drawCursor(Graphics g)
     {
         if (jumpthrusts == 0)
-             g.drawImage(img_player,    fx1 * 6 - 2, fy1 * 6 + 7, anchor);
-        else g.drawImage(img_altplayer, fx1 * 6 - 2, fy1 * 6 + 7, anchor);
+             g.drawImage(img_player,    cursorX * 6 - 2, cursorY * 6 + 7, anchor);
+        else g.drawImage(img_altplayer, cursorX * 6 - 2, cursorY * 6 + 7, anchor);
     }
 
     //------------------------------------------------------------------------------
@@ -1290,15 +1292,15 @@ public class Magnetron
     public final void returnToMenu()
     {
         postponeTime = 30;
-        // The best score is saved only when beaten. draw1 = 0 makes the menu reload its assets and
-        // the saved level on entry.
+        // The best score is saved only when beaten. menuLoaded = 0 makes the menu reload its assets
+        // and the saved level on entry.
         if (finalscore > showHiscore)
         {
             showHiscore = finalscore;
             saveHiscore();
         }
         finalscore = 0;
-        draw1   = 0;
+        menuLoaded   = 0;
         gamestate   = 1;
     }
 
@@ -1322,7 +1324,7 @@ public class Magnetron
             {
                 jumpthrusts = 0;
             }
-            draw2 = 1;
+            cursorNeedsRedraw = 1;
         }
         else if (gamestate == 0 || gamestate == 88)
         {
@@ -1388,7 +1390,7 @@ public class Magnetron
     {
         // Up changes deltax, not deltay, so up and down move along columns while left and right
         // change rows. The bound checks keep the cursor inside 1..9.
-        if (gamestate == 2 && fx1 > 1)
+        if (gamestate == 2 && cursorX > 1)
         {
             deltax = -1;
             control = 1;
@@ -1419,7 +1421,7 @@ public class Magnetron
 
     public final void moveDown()
     {
-        if (gamestate == 2 && fx1 < 9)
+        if (gamestate == 2 && cursorX < 9)
         {
             deltax = 1;
             control = 1;
@@ -1446,7 +1448,7 @@ public class Magnetron
 
     public final void moveLeft()
     {
-        if (gamestate == 2 && fy1 > 1)
+        if (gamestate == 2 && cursorY > 1)
         {
             deltay = -1;
             control = 1;
@@ -1461,7 +1463,7 @@ public class Magnetron
 
     public final void moveRight()
     {
-        if (gamestate == 2 && fy1 < 9)
+        if (gamestate == 2 && cursorY < 9)
         {
             deltay = 1;
             control = 1;
@@ -1528,7 +1530,7 @@ public class Magnetron
     {
         // Slices a PNG out of the packed resource buffer by byte offset and length. The buffer
         // must already be filled by loadResources, otherwise this throws.
-        return Image.createImage(tNegotiate, offset, len);
+        return Image.createImage(resourceData, offset, len);
     }
 
     //------------------------------------------------------------------------------
@@ -1540,8 +1542,8 @@ public class Magnetron
     public final void loadResources()
     {
         // Reads the packed resource file once; later calls keep the existing buffer. Any failure
-        // is swallowed, so tNegotiate may stay null and image loads will then throw.
-        if (tNegotiate == null)
+        // is swallowed, so resourceData may stay null and image loads will then throw.
+        if (resourceData == null)
         {
             try
             {
@@ -1549,10 +1551,10 @@ public class Magnetron
                 // The buffer holds exactly 18516 bytes; every loadImage offset+len must stay
                 // within it, and the largest slice ends at 18375 + 141 = 18516. readFully keeps
                 // reading until the buffer is full, however the stream splits it.
-                tNegotiate = new byte[18516];
+                resourceData = new byte[18516];
                 try
                 {
-                    new DataInputStream(is).readFully(tNegotiate);
+                    new DataInputStream(is).readFully(resourceData);
                 }
                 finally
                 {

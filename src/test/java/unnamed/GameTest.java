@@ -83,7 +83,7 @@ public class GameTest {
         board.showHiscore = 0;
         board.finalscore = 0;
         board.gamestate = 1;
-        board.draw1 = 0;
+        board.menuLoaded = 0;
         board.control = 0;
         board.hiscoreReachedGoal = 0;
     }
@@ -120,8 +120,8 @@ public class GameTest {
                 char c = rows[row - 1].charAt(column - 1);
                 board.cell[row][column] = c == '#' ? 1 : c == '*' ? 2 : 0;
                 if (c == 'C') {
-                    board.fx1 = column;
-                    board.fy1 = row;
+                    board.cursorX = column;
+                    board.cursorY = row;
                 }
             }
         }
@@ -140,8 +140,8 @@ public class GameTest {
         }
         board.cell[row][column] = 0;
         board.cell[row][column + 1] = 1;
-        board.fx1 = column + 2;
-        board.fy1 = row;
+        board.cursorX = column + 2;
+        board.cursorY = row;
     }
     
     static int balls() {
@@ -274,7 +274,7 @@ public class GameTest {
         assertEquals(0, board.finalscore);
         assertEquals(9, balls());
         assertTrue(offTarget() >= 2);
-        assertEquals(0, board.cell[board.fy1][board.fx1]);
+        assertEquals(0, board.cell[board.cursorY][board.cursorX]);
     }
     
     // Job 4
@@ -292,17 +292,17 @@ public class GameTest {
                ".........");
         press(SIX);
         assertArrayEquals(new int[] {2, 0, 0, 1, 1, 2}, Arrays.copyOfRange(board.cell[5], 0, 6));
-        assertEquals(2, board.fx1);
+        assertEquals(2, board.cursorX);
         assertEquals(95, board.energy);
         assertTrue(printedWhilePressing(SIX).contains("startVibra"));
-        assertEquals(2, board.fx1);
+        assertEquals(2, board.cursorX);
         assertEquals(1, board.cell[5][4]);
         assertEquals(94, board.energy);
         assertTrue(printedWhilePressing(EIGHT).contains("startVibra"));
-        assertEquals(5, board.fy1);
+        assertEquals(5, board.cursorY);
         assertEquals(93, board.energy);
         assertFalse(printedWhilePressing(TWO).contains("startVibra"));
-        assertEquals(4, board.fy1);
+        assertEquals(4, board.cursorY);
     }
     
     // Job 5
@@ -324,7 +324,7 @@ public class GameTest {
         assertNotEquals(cursor, magnet);
         press(SIX);
         assertArrayEquals(new int[] {2, 0, 0, 1, 1, 0}, Arrays.copyOfRange(board.cell[5], 0, 6));
-        assertEquals(5, board.fx1);
+        assertEquals(5, board.cursorX);
         assertEquals(magnet, colourAt(5, 5));
     }
     
@@ -503,8 +503,8 @@ public class GameTest {
                 board.jumpthrusts = magnet;
                 board.cell[5 + dy * (1 - 2 * magnet)][5 + dx * (1 - 2 * magnet)] = 1;
                 press(key[0]);
-                assertEquals(5 + dx, board.fx1);
-                assertEquals(5 + dy, board.fy1);
+                assertEquals(5 + dx, board.cursorX);
+                assertEquals(5 + dy, board.cursorY);
                 assertEquals(1, balls());
                 assertEquals(1, magnet == 0 ? board.cell[5 + 2 * dy][5 + 2 * dx] : board.cell[5][5]);
             }
@@ -517,7 +517,7 @@ public class GameTest {
             board.startLevel(level);
             assertEquals(board.goalCount, balls());
             assertTrue("level " + level, offTarget() >= Math.min(level + 1, 13));
-            assertEquals(0, board.cell[board.fy1][board.fx1]);
+            assertEquals(0, board.cell[board.cursorY][board.cursorX]);
         }
     }
     
