@@ -42,7 +42,7 @@ public class Magnetron
     public Image   img_digits;
     public Image   img_player;
     public Image   img_altplayer;
-    public Image   img_goal;
+    public Image   img_blocker;
     public Image   img_background;
     public Image   img_overlay;
     
@@ -62,7 +62,7 @@ public class Magnetron
     // Common control variables:
     
     public int moveCount;
-    public int levelMoveCount;
+    public int totalMoveCount;
     public int menuTab              = 0;
     public int gamestate;
     public int cursorX;
@@ -76,7 +76,7 @@ public class Magnetron
     public int freeCell;
     public int spawnx;
     public int spawny;
-    public int jumpthrusts;
+    public int magnetOn;
     public int deltax;
     public int deltay;
     public int minx;
@@ -133,7 +133,7 @@ public class Magnetron
             img_digits = loadImage(11561, 242);
             img_player  = loadImage(13401, 489);
             img_altplayer  = loadImage(13890, 193);
-            img_goal  = loadImage(18375, 141);
+            img_blocker = loadImage(18375, 141);
         }
         catch (Exception e) {}
     }
@@ -222,7 +222,7 @@ public class Magnetron
         hiscoreLevel = (byte)whichLevel;
         moveCount        = 0;
         mismatches       = 1;
-        jumpthrusts      = 0;
+        magnetOn         = 0;
         deltay           = 0;
         deltax           = 0;
         // Energy doubles as the pixel width of the energy bar, 96 px at full, and as this level's
@@ -234,7 +234,7 @@ public class Magnetron
         {
             // Score and the total move count reset only on level 1, so both carry over from level
             // to level.
-            levelMoveCount   = 0;
+            totalMoveCount   = 0;
             finalscore       = 0;
             // Each layout is 11 columns wide. '.' is an empty cell, '#' is a block that is also
             // part of the target, '*' is a fixed wall. Rows 0 and 10 are added below as solid
@@ -928,7 +928,7 @@ public class Magnetron
                                 g.drawImage(img_field, cellX, cellY, anchor);
                                 break;
                             case 2:
-                                g.drawImage(img_goal,  cellX, cellY, anchor);
+                                g.drawImage(img_blocker, cellX, cellY, anchor);
                                 break;
                         }
                     }
@@ -1009,10 +1009,10 @@ public class Magnetron
                         }
                     }
                 }
-                // With jumpthrusts on, moving away from a block pulls the whole run behind the
+                // With the magnet on, moving away from a block pulls the whole run behind the
                 // cursor one step along. The far end of the run becomes empty and the cursor's
                 // cell gets a block; the cursor then steps into the free cell ahead.
-                if (jumpthrusts == 1 
+                if (magnetOn == 1 
                         && cell[cursorY + deltay][cursorX + deltax] == 0
                         && cell[cursorY - deltay][cursorX - deltax] == 1)
                 {
@@ -1066,7 +1066,7 @@ public class Magnetron
                     cursorX += deltax;
                     cursorY += deltay;
                     moveCount++;
-                    levelMoveCount++;
+                    totalMoveCount++;
                 }
                 // Vibrates when a direction was given but the cursor could not move.
                 if ((deltax != 0 || deltay != 0) && cursorX == oldX & cursorY == oldY)
@@ -1107,7 +1107,7 @@ public class Magnetron
                                 g.drawImage(img_field, cellX, cellY, anchor);
                                 break;
                             case 2:
-                                g.drawImage(img_goal,  cellX, cellY, anchor);
+                                g.drawImage(img_blocker, cellX, cellY, anchor);
                                 break;
                         }
                     }
@@ -1248,7 +1248,7 @@ public class Magnetron
 
     public final void drawCursor(Graphics g)
     {
-        if (jumpthrusts == 0)
+        if (magnetOn == 0)
              g.drawImage(img_player,    cursorX * 6 - 2, cursorY * 6 + 7, anchor);
         else g.drawImage(img_altplayer, cursorX * 6 - 2, cursorY * 6 + 7, anchor);
     }
@@ -1316,13 +1316,13 @@ public class Magnetron
         {
             // The select key toggles pull mode in play and asks for the cursor to be redrawn in
             // its other sprite.
-            if (jumpthrusts == 0)
+            if (magnetOn == 0)
             {
-                jumpthrusts = 1;
+                magnetOn = 1;
             }
             else
             {
-                jumpthrusts = 0;
+                magnetOn = 0;
             }
             cursorNeedsRedraw = 1;
         }

@@ -243,7 +243,7 @@ public class GameTest {
         Class<?> canvasClass = chunked.loadClass("unnamed.GameCanvas");
         Object chunkedCanvas = canvasClass.getConstructor(ForMikeMIDlet.class, Display.class).newInstance(midlet, Display.getDisplay(midlet));
         Object chunkedBoard = canvasClass.getField("board").get(chunkedCanvas);
-        assertNotNull(chunkedBoard.getClass().getField("img_goal").get(chunkedBoard));
+        assertNotNull(chunkedBoard.getClass().getField("img_blocker").get(chunkedBoard));
     }
     
     // Job 2
@@ -500,7 +500,7 @@ public class GameTest {
             int dx = key[1], dy = key[2];
             for (int magnet = 0; magnet < 2; magnet++) {
                 layOut(empty);
-                board.jumpthrusts = magnet;
+                board.magnetOn = magnet;
                 board.cell[5 + dy * (1 - 2 * magnet)][5 + dx * (1 - 2 * magnet)] = 1;
                 press(key[0]);
                 assertEquals(5 + dx, board.cursorX);
