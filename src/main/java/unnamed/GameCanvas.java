@@ -156,30 +156,30 @@ public class GameCanvas extends Canvas implements CommandListener, Runnable {
     /** Process key events */
     public final void keyPressed(int keyCode) {
         try {
-            // Key codes 50, 52, 53, 54 and 56 are the digit keys '2', '4', '5', '6' and '8', and
-            // 42 is '*'; digits are tested first, so only other keys fall through to game actions.
+            // The digit keys and '*' are tested first, so only other keys fall through to game
+            // actions.
             switch (keyCode) {
-                case (54): {
+                case (KEY_NUM6): {
                     board.moveDown();
                     break;
                 }
-                case (52): {
+                case (KEY_NUM4): {
                     board.moveUp();
                     break;
                 }
-                case (56): {
+                case (KEY_NUM8): {
                     board.moveRight();
                     break;
                 }
-                case (50): {
+                case (KEY_NUM2): {
                     board.moveLeft();
                     break;
                 }
-                case (53): {
+                case (KEY_NUM5): {
                     board.selectMenuItem();
                     break;
                 }
-                case (42): {
+                case (KEY_STAR): {
                     // '*' acts only in screen state 2, moving it to state 3 and flagging a redraw.
                     if (board.gamestate == 2) {
                         board.gamestate = 3;
