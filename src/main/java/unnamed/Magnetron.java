@@ -116,10 +116,6 @@ public class Magnetron
         this.isColor = isColor;
         this.canvas  = canvas;
         
-        // The return values are ignored; these calls have no effect on this object's state.
-        canvas.getWidth();
-        canvas.getHeight();
-
         try
         {
             // Resources must be read before any loadImage call, since every image is a slice of
@@ -550,7 +546,7 @@ public class Magnetron
             {
                 // Any character other than '.', '#' or '*' would stay as its char code in cell and
                 // as 0 in goal.
-                cell[i][j] = (int)arr[i].charAt(j);
+                cell[i][j] = arr[i].charAt(j);
                 if (cell[i][j] == '.')
                 {
                     cell[i][j] = 0;
@@ -1484,9 +1480,6 @@ public class Magnetron
         g.setFont(font);
         int i = font.getHeight();
         int j = font.stringWidth(s);
-        // k and the centred x are computed but unused; the drawing uses x with the caller's
-        // anchor.
-        int k = x - j / 2; 
         int l = y - i / 2;
         // Three black copies offset by 1 px form the shadow, then white is drawn on top.
         g.setColor(0x000000);
