@@ -47,7 +47,7 @@ public class InfoForm extends Form implements CommandListener {
 	* leave a negative screen state for state 1, and call MIDlet.startApp() */
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == backCommand) {
-            // At level 3 the menu choice becomes 1, while level 1 or below resets it to 0.
+            // Above level 1 the menu choice becomes 1, while level 1 or below resets it to 0.
             if (midlet.canvas.board.hiscoreLevel > 1) {
                 midlet.canvas.board.menuIndex = 1;
             } else {
