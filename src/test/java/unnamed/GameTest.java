@@ -39,7 +39,8 @@ import org.microemu.app.Headless;
 
 public class GameTest {
     
-    static final int TWO = 50, FOUR = 52, FIVE = 53, SIX = 54, EIGHT = 56, STAR = 42;
+    static final int TWO = Canvas.KEY_NUM2, FOUR = Canvas.KEY_NUM4, FIVE = Canvas.KEY_NUM5, SIX = Canvas.KEY_NUM6,
+        EIGHT = Canvas.KEY_NUM8, STAR = Canvas.KEY_STAR;
     
     static ForMikeMIDlet midlet;
     static GameCanvas canvas;
